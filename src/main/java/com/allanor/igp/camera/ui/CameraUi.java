@@ -221,7 +221,7 @@ public class CameraUi implements OrientationChangeListener {
 
 	}
 
-	final void onResumeCapture() {
+	public final void onResumeCapture() {
 		saveOrientation();
 
 		if (this.activity.shouldResetCaptureButton())
@@ -747,7 +747,7 @@ public class CameraUi implements OrientationChangeListener {
 	 * Only in photo or video capture mode. dismissZoomBar calls showZoomBar(false), which makes
 	 * the bar visible without a fade once zoomView appears.
 	 */
-	final void showZoomView(boolean animate) {
+	public final void showZoomView(boolean animate) {
 		if ((this.activity.isPhotoCaptureMode() || this.activity.isVideoCaptureMode()) && zoomView != null) {
 			if (zoomView.getVisibility() != View.VISIBLE) {
 				zoomView.clearAnimation();
@@ -759,7 +759,7 @@ public class CameraUi implements OrientationChangeListener {
 		}
 	}
 
-	final void hideZoomView(boolean animate) {
+	public final void hideZoomView(boolean animate) {
 		if (zoomView != null && zoomView.getVisibility() == View.VISIBLE) {
 			zoomView.clearAnimation();
 			if (animate)
