@@ -40,6 +40,10 @@ public class CameraManager {
 		}
 	}
 
+	public Camera getCamera() {
+		return camera;
+	}
+
 	public CameraSettings getSettings() {
 		return new CameraSettings(camera.getParameters());
 	}

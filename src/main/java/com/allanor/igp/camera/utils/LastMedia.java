@@ -1,10 +1,10 @@
 package com.allanor.igp.camera.utils;
 
-import android.content.ContentValues;
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
+import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,17 +34,12 @@ public final class LastMedia {
 	}
 
 	/**
-	 * Adds the saved file to the media store under the given title.
+	 * Hands the saved file, made with the effect named by label, to the media scanner.
 	 */
 	public static SavedMediaInfo create(String path, Context context, String label) {
-		boolean video = path.endsWith(VIDEO);
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, path);
-		values.put(MediaStore.MediaColumns.TITLE, label);
-		values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
-		Uri uri = context.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-				: MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return new SavedMediaInfo(path, uri != null ? uri : Uri.fromFile(new File(path)));
+		MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
+		Log.i("LastMedia", label + ": " + path);
+		return new SavedMediaInfo(path, Uri.fromFile(new File(path)));
 	}
 
 	public static SavedMediaInfo findLastImage() {
