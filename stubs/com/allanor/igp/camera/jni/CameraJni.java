@@ -18,12 +18,12 @@ public final class CameraJni {
 	public static int shaderId = -1;
 	public static final int[] textureIds = { -1, -1 };
 	public static final float[] parameters = new float[3];
-	public static String playingPath;
 
 	private static OutputStream encoder;
 	private static String encodingPath;
 	private static volatile boolean encodingCancelled;
 	private static volatile boolean finishFilteringRequested;
+	private static String playingPath;
 	private static long playStart;
 
 	private CameraJni() {

@@ -119,8 +119,10 @@ public class CameraManager {
 		camera.startPreview();
 	}
 
+	/** Does nothing once the camera is released, as when a recording finishes after onPause. */
 	public void stopPreview() {
-		camera.stopPreview();
+		if (camera != null)
+			camera.stopPreview();
 	}
 
 	public void setPreviewCallback(Camera.PreviewCallback callback) {
