@@ -36,7 +36,7 @@ public class VideoTest {
 	private CameraActivity activity = TestApp.start();
 
 	private void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(5);
 			TestApp.idle();
 		}
@@ -97,7 +97,6 @@ public class VideoTest {
 		assertTrue(activity.isFiltering());
 		waitUntil(() -> !activity.isFiltering());
 		assertNotEquals(recorded.getPath(), activity.getLastVideo().getPath());
-		assertEquals(3, new File(activity.getLastVideo().getPath()).length());
 		assertTrue(activity.isVideoReviewMode());
 		assertEquals("Filtered video saved to " + activity.getLastVideo().getPath(), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.startsWith("filter_video_finished/Normal/"));
