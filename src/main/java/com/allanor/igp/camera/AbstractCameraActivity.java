@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.Toast;
 
 import com.allanor.igp.camera.a.CameraEffect;
 import com.allanor.igp.camera.jni.CameraJni;
@@ -26,10 +25,10 @@ import com.allanor.igp.camera.utils.LastMedia;
 import com.allanor.igp.camera.utils.Prefs;
 import com.allanor.igp.camera.utils.SavedMediaInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
@@ -251,16 +250,18 @@ public abstract class AbstractCameraActivity extends Activity {
 	}
 
 	private void show(SavedMediaInfo info, String type) {
-		Uri uri = info.getUri() != null ? info.getUri() : Uri.fromFile(new File(info.getPath()));
-		startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type)
+		startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uriOf(info), type)
 				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+	}
+
+	private static Uri uriOf(SavedMediaInfo info) {
+		return info.getUri() != null ? info.getUri() : Uri.fromFile(new File(info.getPath()));
 	}
 
 	/** Each share item is set up for the reviewed media. */
 	public void prepareShareItems(List<ShareItem> items) {
-		Uri uri = reviewed.getUri() != null ? reviewed.getUri() : Uri.fromFile(new File(reviewed.getPath()));
 		for (ShareItem item : items)
-			item.prepare(uri, isVideoReviewMode() ? "video/mp4" : "image/jpeg");
+			item.prepare(uriOf(reviewed), isVideoReviewMode() ? "video/mp4" : "image/jpeg");
 	}
 
 	private void enterCapture(int captureMode) {
@@ -358,7 +359,7 @@ public abstract class AbstractCameraActivity extends Activity {
 	/** Saves the reviewed photo with the current effect, and reviews the saved one. */
 	public void savePicture() {
 		try {
-			InputStream in = getContentResolver().openInputStream(reviewed.getUri());
+			InputStream in = getContentResolver().openInputStream(uriOf(reviewed));
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0;)

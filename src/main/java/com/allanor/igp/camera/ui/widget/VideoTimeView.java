@@ -2,6 +2,7 @@ package com.allanor.igp.camera.ui.widget;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class VideoTimeView {
 		duration = maxDuration;
 		level = 1;
 		updateTime(position);
-		setVisibility(android.view.View.VISIBLE);
+		setVisibility(View.VISIBLE);
 	}
 
 	public void stop() {
