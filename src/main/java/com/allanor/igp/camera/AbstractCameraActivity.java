@@ -289,6 +289,7 @@ public abstract class AbstractCameraActivity extends Activity {
 			cameraUi.showRecordingMode();
 			CameraJni.playVideo(media.getPath());
 			cameraUi.startVideoTimer(cameraManager.getCameraId() == 0, 0, 0);
+			handler.removeCallbacks(playbackTimer);
 			handler.post(playbackTimer);
 		}
 		cameraUi.setSharePanelVisible(true);
@@ -393,6 +394,7 @@ public abstract class AbstractCameraActivity extends Activity {
 				}
 			}
 		});
+		handler.removeCallbacks(recordingTimer);
 		handler.post(recordingTimer);
 	}
 
