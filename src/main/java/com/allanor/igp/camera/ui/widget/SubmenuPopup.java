@@ -36,10 +36,6 @@ public class SubmenuPopup implements View.OnClickListener {
 		}
 	}
 
-	public boolean isShowing() {
-		return popup.isShowing();
-	}
-
 	public void dismiss() {
 		popup.dismiss();
 	}
