@@ -188,7 +188,6 @@ public class CameraEffect implements Purchasable {
             p.setDither(true);
             p.setFilterBitmap(true);
             c.drawBitmap(b, new Rect(0, 0, w, h), new Rect(0, 0, w, h), p);
-            b.recycle();
             Path path = new Path();
             p.setColor(Color.parseColor("#42870b"));
             p.setStyle(Paint.Style.FILL);

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import com.android.vending.billing.AppStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +127,26 @@ public class EffectsTest {
 		AppStore.setPaid(false);
 		assertFalse(sketch.isLocked());
 		assertEquals("Sketch", ui.getCurrentEffectName());
+	}
+
+	private static void draw(CameraActivity activity) {
+		TestApp.idle();
+		View window = activity.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theBadgeLeavesTheSharedIconForTheRefilledPanelAndTheNextLaunch() {
+		Drawable cached = activity.getResources().getDrawable(R.drawable.effect_sketch);
+		for (int i = 0; i < 4; i++)
+			choose(2);
+		AppStore.setPaid(true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		draw(activity);
+		CameraActivity next = TestApp.start();
+		next.findViewById(ViewIds.btn_effect).performClick();
+		draw(next);
+		assertFalse(((BitmapDrawable) cached).getBitmap().isRecycled());
 	}
 }
