@@ -2,6 +2,7 @@ package com.allanor.igp.camera.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,15 +36,19 @@ public class SettingsTest {
 		return MotionEvent.obtain(t, t, action, x, y, 0);
 	}
 
+	/** Taps the view at x, y from its top left corner. */
+	private void tap(int id, float x, float y) {
+		int[] at = new int[2];
+		activity.findViewById(id).getLocationInWindow(at);
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y));
+		window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, at[0] + x, at[1] + y));
+		settle();
+	}
+
 	/** Taps the settings drawer's handle at its left end, away from the capture button. */
 	private void openSettings() {
-		int[] at = new int[2];
-		View handle = activity.findViewById(R.id.settings_handle);
-		handle.getLocationInWindow(at);
-		View window = activity.getWindow().getDecorView();
-		window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5));
-		window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5));
-		settle();
+		tap(R.id.settings_handle, 5, 5);
 	}
 
 	private static void settle() {
@@ -102,5 +107,18 @@ public class SettingsTest {
 		activity.onTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
 		settle();
 		assertTrue(ui.settingPanel.isCollapsed());
+	}
+
+	@Test
+	public void tapsOnTheOpenListsEmptyPartStayInTheDrawer() {
+		openSettings();
+		View list = activity.findViewById(ViewIds.settings_layout);
+		int w = list.getWidth(), h = list.getHeight();
+		for (float[] at : new float[][] { { 5, h / 3 }, { w - 5, h / 3 }, { 5, h - 5 } })
+			tap(ViewIds.settings_layout, at[0], at[1]);
+		assertTrue(activity.isPhotoCaptureMode());
+		assertNull(shadowOf(activity.getApplication()).getLatestPopupWindow());
+		assertTrue(ui.childSettingsPanel.isCollapsed());
+		assertTrue(ui.settingPanel.isExpanded());
 	}
 }

@@ -96,6 +96,7 @@ public class SlidingDrawer extends android.widget.SlidingDrawer {
 			capture(event);
 			if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL)
 				capturing = false;
+			return true;
 		}
 		return capturing || super.dispatchTouchEvent(event);
 	}
