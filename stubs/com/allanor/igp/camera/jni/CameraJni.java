@@ -82,8 +82,9 @@ public final class CameraJni {
 			new File(encodingPath).delete();
 	}
 
-	/** Copies the video, stopping early once requestFinishFiltering has been called. */
+	/** Copies the video, stopping early once requestFinishFiltering has been called since it began. */
 	public static void filterVideo(String inPath, String outPath) throws IOException {
+		finishFilteringRequested = false;
 		OutputStream out = new FileOutputStream(outPath);
 		try {
 			if (inPath != null) {
@@ -99,7 +100,6 @@ public final class CameraJni {
 			}
 		} finally {
 			out.close();
-			finishFilteringRequested = false;
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -288,11 +289,28 @@ public abstract class AbstractCameraActivity extends Activity {
 		} else {
 			cameraUi.showRecordingMode();
 			CameraJni.playVideo(media.getPath());
-			cameraUi.startVideoTimer(cameraManager.getCameraId() == 0, 0, 0);
+			cameraUi.startVideoTimer(cameraManager.getCameraId() == 0, durationOf(media.getPath()), 0);
 			handler.removeCallbacks(playbackTimer);
 			handler.post(playbackTimer);
 		}
 		cameraUi.setSharePanelVisible(true);
+	}
+
+	/** The video's length in milliseconds, from its metadata; 0 where none can be read. */
+	private static long durationOf(String path) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(path);
+			return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		} catch (RuntimeException e) {
+			return 0;
+		} finally {
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				Log.e("Camera", "releasing the metadata retriever failed", e);
+			}
+		}
 	}
 
 	/** Photo review and video capture go back to photo capture, video review to video capture. */
@@ -445,6 +463,12 @@ public abstract class AbstractCameraActivity extends Activity {
 					runOnUiThread(new FilterFinishRunnable(AbstractCameraActivity.this, out));
 				} catch (IOException e) {
 					Log.e("Camera", "filtering failed", e);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							filtering = false;
+						}
+					});
 				}
 			}
 		}).start();

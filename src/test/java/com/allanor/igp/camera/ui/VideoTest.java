@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +147,28 @@ public class VideoTest {
 		TestApp.key(activity, KeyEvent.KEYCODE_BACK);
 		submenu.findViewById(ViewIds.btn_view_video).performClick();
 		assertEquals(activity.getLastVideo().getUri(), shadowOf(activity).getNextStartedActivity().getData());
+	}
+
+	private void pick(String uri) {
+		activity.selectMedia(true);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse(uri)));
+	}
+
+	@Test
+	public void theReviewShowsTheVideosLength() {
+		ShadowMediaMetadataRetriever.addMetadata("/picked.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+		pick("file:///picked.mp4");
+		assertEquals("00:00 / 01:05", text(ViewIds.video_time_layout));
+	}
+
+	@Test
+	public void aFailedFilterEndsAndBackLeavesTheReview() throws InterruptedException {
+		pick("file:///missing.mp4");
+		activity.capture();
+		waitUntil(() -> !activity.isFiltering());
+		TestApp.key(activity, KeyEvent.KEYCODE_BACK);
+		TestApp.key(activity, KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.isVideoCaptureMode());
 	}
 }
