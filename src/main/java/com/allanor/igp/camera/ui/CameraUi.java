@@ -337,6 +337,7 @@ public class CameraUi implements OrientationChangeListener {
 			likeButton = (RotateImageView) likeButtonView.findViewById(ViewIds.btn_like);
 			likeButton.setFocusable(false);
 			likeButton.setOnClickListener(new LikeClickListener(this));
+			applyTopMargins();
 		}
 	}
 
@@ -1319,7 +1320,8 @@ public class CameraUi implements OrientationChangeListener {
 					itemControlBar.setVisibility(View.VISIBLE);
 					if (!animate)
 						itemControlBar.clearAnimation();
-					ViewAnimations.slideIn(itemControlBar, 3, 0L, 200L);
+					else
+						ViewAnimations.slideIn(itemControlBar, 3, 0L, 200L);
 				}
 			}
 

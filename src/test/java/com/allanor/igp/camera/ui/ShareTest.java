@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.allanor.igp.camera.CameraActivity;
 import com.allanor.igp.camera.TestApp;
@@ -57,6 +58,8 @@ public class ShareTest {
 	public void theLikeButtonOpensTheLikePageOnceAndOnlyWhereItCanBeShown() {
 		reviewAPhoto();
 		assertFalse(activity.findViewById(ViewIds.btn_like).isShown());
+		assertEquals((int) (70 * activity.getResources().getDisplayMetrics().density),
+				((ViewGroup.MarginLayoutParams) activity.findViewById(ViewIds.btn_like).getLayoutParams()).topMargin);
 		activity.leaveCurrentMode();
 
 		ResolveInfo store = new ResolveInfo();
