@@ -166,9 +166,9 @@ public class CameraUi implements OrientationChangeListener {
 	private RotateImageView zoomInButton = null;
 	private RotateImageView zoomOutButton = null;
 
-	private boolean photoModeFlag = false;
-	private boolean videoModeFlag = false;
-	private boolean videoSupported = false;
+	private boolean zoomSupported = false;
+	private boolean flashSupported = false;
+	private boolean switchSupported = false;
 
 	private DisplayMetrics displayMetrics;
 
@@ -276,9 +276,9 @@ public class CameraUi implements OrientationChangeListener {
 	private void updateZoomBar() {
 		if (zoomBar != null) {
 			if (pendingRefresh) {
-				zoomControl.setVisibility((photoModeFlag || DeviceChecks.alwaysShowZoomControl()) ? View.VISIBLE : View.INVISIBLE);
-				flashButton.setEnabled(videoModeFlag);
-				switchButton.setVisibility(videoSupported ? View.VISIBLE : View.GONE);
+				zoomControl.setVisibility((zoomSupported || DeviceChecks.alwaysShowZoomControl()) ? View.VISIBLE : View.INVISIBLE);
+				flashButton.setEnabled(flashSupported);
+				switchButton.setVisibility(switchSupported ? View.VISIBLE : View.GONE);
 				int minZoom = activity.getCameraManager().getZoomMin();
 				int maxZoom = activity.getCameraManager().getZoomMax();
 				zoomBar.setRange(minZoom, maxZoom);
@@ -982,10 +982,10 @@ public class CameraUi implements OrientationChangeListener {
 	/**
 	 * Forces the zoom range and visibility to be recomputed on the next zoom bar update.
 	 */
-	public void applyCaptureState(CameraSettings parameters, boolean playVideoSupported) {
-		photoModeFlag = parameters.isZoomSupported();
-		videoModeFlag = parameters.isFlashSupported();
-		videoSupported = playVideoSupported;
+	public void applyCaptureState(CameraSettings settings, boolean hasOtherCamera) {
+		zoomSupported = settings.isZoomSupported();
+		flashSupported = settings.isFlashSupported();
+		switchSupported = hasOtherCamera;
 		clearPending();
 		pendingRefresh = true;
 		updateZoomBar();
@@ -1463,7 +1463,7 @@ public class CameraUi implements OrientationChangeListener {
 	 */
 	public void hideCaptureUI() {
 		if (captureUiShown) {
-			Log.v("CameraUI", "closeCaptureUI()");
+			Log.v("CameraUI", "hideCaptureUI()");
 			setSettingPanelVisible(false);
 			
 			// Reduce effect panel, if it is opened.
