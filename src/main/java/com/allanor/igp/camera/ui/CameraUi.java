@@ -15,7 +15,6 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -217,10 +216,6 @@ public class CameraUi implements OrientationChangeListener {
 		sensorListener = this.activity.getSensorListener();
 	}
 
-	private void clearPending() {
-
-	}
-
 	public final void onResumeCapture() {
 		saveOrientation();
 
@@ -298,7 +293,7 @@ public class CameraUi implements OrientationChangeListener {
 			shareButtonLayout = (RelativeLayout) ((ViewStub) controlsView.findViewById(ViewIds.share_btn_view)).inflate();
 			if (shareItems.isEmpty()) {
 				// Common share item
-				shareItems.add(new ShareItem(activity, (List<ShareTarget>) null, DrawableIds.igp_share_icon, "common_share"));
+				shareItems.add(new ShareItem(activity, null, DrawableIds.igp_share_icon, "common_share"));
 
 				// Facebook share item
 				shareItems.add(new ShareItem(activity, "com.facebook.katana", null,
@@ -808,7 +803,7 @@ public class CameraUi implements OrientationChangeListener {
 		if (recordingTimeLayout != null)
 			recordingTimeLayout.setVisibility(View.GONE);
 		if (videoTimeView != null) {
-			videoTimeView.setVisibility(0);
+			videoTimeView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -969,11 +964,11 @@ public class CameraUi implements OrientationChangeListener {
 			}
 			if (!effectsPanel.isOpen()) {
 				effectHelper.showEffects(true, true);
-				((Button)effectButton).setPressed(true);
+				effectButton.setPressed(true);
 				updateEnabledState(true, true);
 			} else {
 				effectHelper.showEffects(false, true);
-				((Button)effectButton).setPressed(false);
+				effectButton.setPressed(false);
 				updateEnabledState(false, true);
 			}
 		}
@@ -986,7 +981,6 @@ public class CameraUi implements OrientationChangeListener {
 		zoomSupported = settings.isZoomSupported();
 		flashSupported = settings.isFlashSupported();
 		switchSupported = hasOtherCamera;
-		clearPending();
 		pendingRefresh = true;
 		updateZoomBar();
 	}
@@ -1064,7 +1058,6 @@ public class CameraUi implements OrientationChangeListener {
 		if (videoPopupMenu != null)
 			videoPopupMenu.dismiss();
 
-		boolean result = false;
 		switch (keyCode) {
 			// Back is checked in priority order: settings drawer, effects panel, effect control,
 			// video capture, photo review, video review, then exit. Each branch returns true, so
@@ -1080,51 +1073,41 @@ public class CameraUi implements OrientationChangeListener {
 					if (!handled) {
 						settingPanel.animateCollapse();
 					}
-					result = true;
-					return result;
+					return true;
 				} else if (effectHelper != null && effectsPanel != null && effectsPanel.isOpen()) {
 					effectHelper.showEffects(false, true);
-					((Button)effectButton).setPressed(false);
+					effectButton.setPressed(false);
 					updateEnabledState(false, true);
-					result = true;
-					return result;
+					return true;
 				} else if (effectHelper != null && effectHelper.isControlShown()) {
 					// hide effect control view
 					effectHelper.setControlShown(false);
 					resetEffectState();
 					modeButton.setBackgroundDrawable(this.activity
 							.getResources().getDrawable(DrawableIds.icon_control_bar_selector));
-					result = true;
-					return result;
+					return true;
 				} else if (this.activity.isVideoCaptureMode()) {
 					if (this.activity.isEncoding()) {
 						CameraJni.cancelEncoding();
-						result = true;
 					} else if (this.activity.isRecording()) {
 						this.activity.stopRecording();
-						result = true;
 					} else {
 						this.activity.leaveCurrentMode();
-						result = true;
 					}
-					return result;
+					return true;
 				} else if (this.activity.isPhotoReviewMode()) {
 					this.activity.leaveCurrentMode();
-					result = true;
-					return result;
+					return true;
 				} else if (this.activity.isVideoReviewMode()) {
 					if (this.activity.isFiltering()) {
 						CameraJni.requestFinishFiltering();
-						result = true;
 					} else if (this.activity.isVideoPlaying()) {
 						if (videoTimeView != null)
 							videoTimeView.stop();
-						result = true;
 					} else {
 						this.activity.leaveVideoReview();
-						result = true;
 					}
-					return result;
+					return true;
 				} else {
 					if (Prefs.getBoolean("shouldOfferRate", true) && !Billing.isPremium()) {
 					}
@@ -1132,8 +1115,7 @@ public class CameraUi implements OrientationChangeListener {
 					if (Prefs.getBoolean("shouldOfferShare", true) && !Billing.isPremium()) {
 					}
 					this.exitWithAd();
-					result = true;
-					return result;
+					return true;
 
 				}
 
@@ -1141,12 +1123,10 @@ public class CameraUi implements OrientationChangeListener {
 			// is hidden.
 			case KeyEvent.KEYCODE_VOLUME_UP :
 				adjustZoom(1);
-				result = true;
-				break;
+				return true;
 			case KeyEvent.KEYCODE_VOLUME_DOWN :
 				adjustZoom(-1);
-				result = true;
-				break;
+				return true;
 			case KeyEvent.KEYCODE_MENU :
 				// Repeated Menu events are ignored. If the settings panel is not visible, Menu
 				// falls through and returns false.
@@ -1154,14 +1134,13 @@ public class CameraUi implements OrientationChangeListener {
 					break;
 				if (settingPanel != null && settingPanel.getVisibility() == View.VISIBLE) {
 					closeSettingsPanel();
-					result = true;
-					return result;
+					return true;
 				}
 
 			default :
 				break;
 		}
-		return result;
+		return false;
 	}
 
 	/**
